@@ -1,0 +1,4 @@
+package com.ralravel.csvexcel.resources;
+
+public class ResourceLoader {
+}
