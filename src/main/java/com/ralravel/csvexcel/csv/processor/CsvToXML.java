@@ -41,7 +41,7 @@ public class CsvToXML
       
       CustomFileReader customFileReader = new CustomFileReader(pathInputFile,null);
       String line=customFileReader.readNext();
-      int likely=CsvUtil.getMostLikelySeparator(line);
+      String likely=CsvUtil.getMostLikelySeparator(line);
       customFileReader.close();
       
       String separatorStr=Helper.getSeparator(Frame.getInstance(),likely);
