@@ -322,7 +322,7 @@ public class ExcelToXml {
 	            	break;
 			}
 		}
-		return value;
+		return xmlType.toXml(value);
 	}
 		
 	

@@ -12,7 +12,7 @@ public enum XMLType {
 	BOOLEAN_VAL("Boolean") {
 		@Override
 		public String toXml(String text) {
-			return text;
+			return text.toLowerCase();
 		}
 	},
 	NUMERIC_VAL("Number") {
