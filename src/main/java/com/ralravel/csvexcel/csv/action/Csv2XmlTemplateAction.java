@@ -241,7 +241,7 @@ public class Csv2XmlTemplateAction extends AbstractAction
           if (fTemplate.getName().endsWith("xsl") || fTemplate.getName().endsWith("xslt"))
           {
               //xslt transformer
-              if (Grouper.isBreakingRow(fileRow, oldFileRow, i, groupOn) && i > 1){
+              if (Grouper.isBreakingRow(fileRow, oldFileRow, i, groupOn) && oldFileRow != null){
                   Grouper.writeGroup(aXMLTransformer, xmlGroup, fileOut);
               }
               

@@ -363,7 +363,7 @@ public class Excel2XmlTemplateAction extends AbstractAction
                // and write it to the previous file
 
                if (Grouper.isBreakingRow(fileRow, oldFileRow, i, groupOn)
-                     && i > 1)
+                     && oldFileRow != null)
                {
                   Grouper.writeGroup(aXMLTransformer, xmlGroup, fileOut);
                }
