@@ -34,12 +34,6 @@ public class Csv2XmlTemplateTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	File write(String name, String text) throws Exception {
-		File file = new File(folder.getRoot(), name);
-		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-		return file;
-	}
-
 	static String read(File file) throws Exception {
 		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 	}
@@ -73,9 +67,9 @@ public class Csv2XmlTemplateTest {
 
 	@Test
 	public void xslTemplateWritesAFilePerGroupWithTheParametersOfItsFirstRow() throws Exception {
-		File csv = write("staff.csv", "Dept,Name,Salary\nSales;Zed\nSales,Ann,100\nSales,Bob,200\nIT,Cid,300\n");
+		File csv = CsvToXmlTest.write(folder, "staff.csv", "Dept,Name,Salary\nSales;Zed\nSales,Ann,100\nSales,Bob,200\nIT,Cid,300\n");
 		File out = folder.newFolder("out");
-		startWith(csv, write("staff.xsl", TEMPLATE));
+		startWith(csv, CsvToXmlTest.write(folder, "staff.xsl", TEMPLATE));
 		Window mappings = Dialogs.window("Mappings");
 		JTable table = Dialogs.find(mappings, JTable.class, 0);
 		map(table, 0, 0);
@@ -95,9 +89,9 @@ public class Csv2XmlTemplateTest {
 
 	@Test
 	public void xmlTemplateWritesAFilePerRowWithItsVariablesReplaced() throws Exception {
-		File csv = write("greet.csv", "id;name\n1;Tom & Jerry\n2;Ann\n");
+		File csv = CsvToXmlTest.write(folder, "greet.csv", "id;name\n1;Tom & Jerry\n2;Ann\n");
 		File out = folder.newFolder("out");
-		startWith(csv, write("greet.xml", "<greeting id=\"${id}\">Hello ${name}!</greeting>"));
+		startWith(csv, CsvToXmlTest.write(folder, "greet.xml", "<greeting id=\"${id}\">Hello ${name}!</greeting>"));
 		Dialogs.click(Dialogs.window("Mappings"), "OK");
 		Dialogs.choose("Choose output directory", out);
 		Window fileNames = Dialogs.window("FileNameMapping");
@@ -121,8 +115,8 @@ public class Csv2XmlTemplateTest {
 
 	@Test
 	public void mappingsAreSavedOfferedAgainAndReset() throws Exception {
-		File csv = write("staff.csv", "Name,Dept,First\nAnn,Sales,A\n");
-		File template = write("staff.xsl", TEMPLATE);
+		File csv = CsvToXmlTest.write(folder, "staff.csv", "Name,Dept,First\nAnn,Sales,A\n");
+		File template = CsvToXmlTest.write(folder, "staff.xsl", TEMPLATE);
 		File pmap = new File(folder.getRoot(), "staff");
 		startWith(csv, template);
 		Window mappings = Dialogs.window("Mappings");

@@ -19,7 +19,7 @@ public class CsvToXmlTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	File write(String name, String text) throws Exception {
+	public static File write(TemporaryFolder folder, String name, String text) throws Exception {
 		File file = new File(folder.getRoot(), name);
 		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
 		return file;
@@ -31,7 +31,7 @@ public class CsvToXmlTest {
 
 	@Test
 	public void importOpensTheXmlOfTheChosenFile() throws Exception {
-		File csv = write("orders.csv", "Id;Name;Note\n1;\"Smith; John\";a & b\n2;;\"say \"\"hi\"\"\"\n");
+		File csv = write(folder, "orders.csv", "Id;Name;Note\n1;\"Smith; John\";a & b\n2;;\"say \"\"hi\"\"\"\n");
 		Dialogs.start(Dialogs.plugIn().getImportActions()[0]);
 		Dialogs.choose(CHOOSER, csv);
 		assertEquals("semicolon (;)", Dialogs.select("Separator selection", null));
@@ -43,7 +43,7 @@ public class CsvToXmlTest {
 
 	@Test
 	public void importStartsAtTheLastInputAndCancelOpensAnEmptyText() throws Exception {
-		File csv = write("last.csv", "A,B\n1,2\n");
+		File csv = write(folder, "last.csv", "A,B\n1,2\n");
 		CsvExcelXMLPreferences.getInstance().setLastCsvInput(csv.getAbsolutePath());
 		Dialogs.start(Dialogs.plugIn().getImportActions()[0]);
 		assertEquals(csv, Dialogs.choose(CHOOSER, csv));
@@ -53,7 +53,7 @@ public class CsvToXmlTest {
 
 	@Test
 	public void projectTreeOpensTheXmlOfItsFile() throws Exception {
-		File txt = write("cities.txt", "Code\tCity\tAmount\nA1\t\"New\tYork\"\t10\nB2\t\t<5>\nC3\tParis\t\n");
+		File txt = write(folder, "cities.txt", "Code\tCity\tAmount\nA1\t\"New\tYork\"\t10\nB2\t\t<5>\nC3\tParis\t\n");
 		Dialogs.start(Dialogs.plugIn().getProjectTreeActions(txt)[0]);
 		assertEquals("tab", Dialogs.select("Separator selection", null));
 		assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?><table>"

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ralravel.csvexcel.Dialogs;
+import com.ralravel.csvexcel.csv.CsvToXmlTest;
 import com.ralravel.csvexcel.grouping.Grouper;
 
 import java.awt.Window;
@@ -27,11 +28,10 @@ public class Excel2XmlTemplateTest {
 	@Test
 	public void xslTemplateWritesTheRowsTogetherUnderAFixedName() throws Exception {
 		File xls = ExcelToXmlTest.workbook(folder.newFile("orders.xls"), new HSSFWorkbook(), 0);
-		File template = folder.newFile("orders.xsl");
-		Files.write(template.toPath(), ("<xsl:stylesheet version=\"2.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">"
+		File template = CsvToXmlTest.write(folder, "orders.xsl", ("<xsl:stylesheet version=\"2.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">"
 				+ "<xsl:param name=\"name\"/><xsl:template match=\"/\"><orders first=\"{$name}\">"
 				+ "<xsl:for-each select=\"table/row\"><order paid=\"{Paid}\" day=\"{Day}\"><xsl:value-of select=\"Name\"/></order></xsl:for-each>"
-				+ "</orders></xsl:template></xsl:stylesheet>").getBytes(StandardCharsets.UTF_8));
+				+ "</orders></xsl:template></xsl:stylesheet>"));
 		File out = folder.newFolder("out");
 
 		Dialogs.start(Dialogs.conversion("Excel to XML using a template"));
