@@ -145,6 +145,13 @@ public class Csv2XmlTemplateTest {
 			}
 		});
 		assertEquals("Name", mapped(table, 1));
+		File moved = CsvToXmlTest.write(folder, "moved.pmap", "<mappingList><mapping><parameterName>first</parameterName>"
+				+ "<columnNr>0</columnNr><columnName>Dept</columnName></mapping></mappingList>");
+		Dialogs.click(mappings, ". . .");
+		Dialogs.choose("Choose a saved mapping file", moved);
+		Thread.sleep(500);
+		assertEquals("Dept", mapped(table, 1));
+		assertEquals(moved, recent.getItemAt(0));
 		Dialogs.click(mappings, "Cancel");
 		Dialogs.closed(mappings);
 	}
