@@ -19,6 +19,7 @@ import java.util.concurrent.Callable;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,7 +35,7 @@ public class Csv2XmlTemplateTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	static String read(File file) throws Exception {
+	public static String read(File file) throws Exception {
 		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 	}
 
@@ -57,12 +58,7 @@ public class Csv2XmlTemplateTest {
 	}
 
 	static void map(final JTable table, final int row, final int column) throws Exception {
-		Dialogs.call(new Callable<Object>() {
-			public Object call() {
-				table.setValueAt(column, row, 1);
-				return null;
-			}
-		});
+		SwingUtilities.invokeAndWait(() -> table.setValueAt(column, row, 1));
 	}
 
 	@Test
@@ -97,12 +93,9 @@ public class Csv2XmlTemplateTest {
 		Window fileNames = Dialogs.window("FileNameMapping");
 		final JRadioButton fixedName = Dialogs.find(fileNames, JRadioButton.class, 1);
 		final JTextField prefix = Dialogs.find(fileNames, JTextField.class, 0);
-		Dialogs.call(new Callable<Object>() {
-			public Object call() {
-				fixedName.setSelected(true);
-				prefix.setText("greeting");
-				return null;
-			}
+		SwingUtilities.invokeAndWait(() -> {
+			fixedName.setSelected(true);
+			prefix.setText("greeting");
 		});
 		Dialogs.click(fileNames, "OK");
 		Dialogs.click(Dialogs.window("CSV to XML"), "OK");
@@ -138,12 +131,7 @@ public class Csv2XmlTemplateTest {
 		table = Dialogs.find(mappings, JTable.class, 0);
 		final WideComboBox2 recent = Dialogs.find(mappings, WideComboBox2.class, 0);
 		assertEquals(new File(folder.getRoot(), "staff.pmap"), recent.getItemAt(0));
-		Dialogs.call(new Callable<Object>() {
-			public Object call() {
-				recent.setSelectedIndex(0);
-				return null;
-			}
-		});
+		SwingUtilities.invokeAndWait(() -> recent.setSelectedIndex(0));
 		assertEquals("Name", mapped(table, 1));
 		File moved = CsvToXmlTest.write(folder, "moved.pmap", "<mappingList><mapping><parameterName>first</parameterName>"
 				+ "<columnNr>0</columnNr><columnName>Dept</columnName></mapping></mappingList>");

@@ -4,16 +4,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ralravel.csvexcel.Dialogs;
+import com.ralravel.csvexcel.csv.Csv2XmlTemplateTest;
 import com.ralravel.csvexcel.csv.CsvToXmlTest;
 import com.ralravel.csvexcel.grouping.Grouper;
 
 import java.awt.Window;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Rule;
@@ -44,17 +43,12 @@ public class Excel2XmlTemplateTest {
 		Dialogs.choose("Choose output directory", out);
 		Window fileNames = Dialogs.window("FileNameMapping");
 		final JTextField prefix = Dialogs.find(fileNames, JTextField.class, 0);
-		Dialogs.call(new Callable<Object>() {
-			public Object call() {
-				prefix.setText("orders");
-				return null;
-			}
-		});
+		SwingUtilities.invokeAndWait(() -> prefix.setText("orders"));
 		Dialogs.click(fileNames, "OK");
 		Dialogs.click(Dialogs.window("Excel to XML"), "OK");
 
 		assertArrayEquals(new String[] { "orders_0000001.xml" }, out.list());
-		assertTrue(new String(Files.readAllBytes(new File(out, "orders_0000001.xml").toPath()), StandardCharsets.UTF_8)
+		assertTrue(Csv2XmlTemplateTest.read(new File(out, "orders_0000001.xml"))
 				.endsWith("<orders first=\"Bob\"><order paid=\"true\" day=\"2024-03-15\">Bob</order>"
 						+ "<order paid=\"false\" day=\"2024-12-01\">Ann &amp; Co</order></orders>"));
 	}

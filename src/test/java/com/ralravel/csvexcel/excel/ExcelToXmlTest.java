@@ -27,6 +27,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
@@ -119,12 +120,9 @@ public class ExcelToXmlTest {
 		Window sheetFinder = Dialogs.window("Choose data source");
 		final JTextField heading = Dialogs.find(sheetFinder, JTextField.class, 0);
 		final JTextField data = Dialogs.find(sheetFinder, JTextField.class, 1);
-		Dialogs.call(new Callable<Object>() {
-			public Object call() {
-				heading.setText("2");
-				data.setText("3");
-				return null;
-			}
+		SwingUtilities.invokeAndWait(() -> {
+			heading.setText("2");
+			data.setText("3");
 		});
 		assertEquals("1: Orders", Dialogs.find(sheetFinder, JComboBox.class, 0).getSelectedItem());
 		assertArrayEquals(new Object[] { "Name", "Amount", "Paid", "Day", "At", "Total" }, items(Dialogs.find(sheetFinder, JComboBox.class, 1)));
@@ -139,12 +137,7 @@ public class ExcelToXmlTest {
 			assertEquals(expected[row], text(table, row, 1));
 			assertEquals(examples[row], text(table, row, 2));
 		}
-		Dialogs.call(new Callable<Object>() {
-			public Object call() {
-				table.setValueAt(XMLType.DATE_TZ_VAL, 3, 1);
-				return null;
-			}
-		});
+		SwingUtilities.invokeAndWait(() -> table.setValueAt(XMLType.DATE_TZ_VAL, 3, 1));
 		assertEquals("2024-03-15" + ZONE, text(table, 3, 2));
 		Dialogs.click(formats, "OK");
 
@@ -208,12 +201,7 @@ public class ExcelToXmlTest {
 					return rowNumber.getText();
 				}
 			}));
-			Dialogs.call(new Callable<Object>() {
-				public Object call() {
-					rowNumber.setText("0");
-					return null;
-				}
-			});
+			SwingUtilities.invokeAndWait(() -> rowNumber.setText("0"));
 			Dialogs.click(sheetFinder, "OK");
 			Window error = Dialogs.window("Input Error");
 			assertEquals(field == 0 ? "row number of headings must be greater than 0" : "row number of first data must be greater than 0",
@@ -221,12 +209,7 @@ public class ExcelToXmlTest {
 			Dialogs.click(error, "OK");
 			Dialogs.closed(error);
 			assertTrue(sheetFinder.isShowing());
-			Dialogs.call(new Callable<Object>() {
-				public Object call() {
-					rowNumber.setText("1234");
-					return null;
-				}
-			});
+			SwingUtilities.invokeAndWait(() -> rowNumber.setText("1234"));
 		}
 		Dialogs.click(sheetFinder, "OK");
 		Dialogs.closed(sheetFinder);
