@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import javax.swing.JComboBox;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -57,8 +58,17 @@ public class Csv2XmlTemplateTest {
 		});
 	}
 
+	/**
+	 * Picks the column in the cell's combo box as a mouse does: selects, then closes the list.
+	 */
 	static void map(final JTable table, final int row, final int column) throws Exception {
-		SwingUtilities.invokeAndWait(() -> table.setValueAt(column, row, 1));
+		SwingUtilities.invokeAndWait(() -> {
+			table.editCellAt(row, 1);
+			JComboBox combo = (JComboBox) table.getEditorComponent();
+			combo.setPopupVisible(true);
+			combo.setSelectedIndex(column);
+			combo.setPopupVisible(false);
+		});
 	}
 
 	@Test
