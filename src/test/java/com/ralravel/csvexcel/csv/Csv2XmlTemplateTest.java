@@ -2,6 +2,7 @@ package com.ralravel.csvexcel.csv;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ralravel.csvexcel.Dialogs;
@@ -11,6 +12,7 @@ import com.ralravel.csvexcel.prefs.CsvExcelXMLPreferences;
 
 import java.awt.Window;
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -48,6 +50,26 @@ public class Csv2XmlTemplateTest {
 		Dialogs.choose(CsvToXmlTest.CHOOSER, csv);
 		Dialogs.select("Separator selection", null);
 		Dialogs.choose("Choose the template file", template);
+	}
+
+	/**
+	 * Whether this process still holds the file open, after 20 seconds at the most.
+	 */
+	static boolean open(File file) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			boolean held = false;
+			for (File fd : new File("/proc/self/fd").listFiles()) {
+				try {
+					held |= file.getCanonicalFile().toPath().equals(Files.readSymbolicLink(fd.toPath()));
+				} catch (IOException closed) {
+				}
+			}
+			if (!held || System.currentTimeMillis() > end) {
+				return held;
+			}
+			Thread.sleep(50);
+		}
 	}
 
 	static String mapped(final JTable table, final int row) throws Exception {
@@ -133,6 +155,7 @@ public class Csv2XmlTemplateTest {
 		assertEquals("First", mapped(table, 1));
 		Dialogs.click(mappings, "Cancel");
 		Dialogs.closed(mappings);
+		assertFalse(open(csv));
 		assertEquals(new File(folder.getRoot(), "staff.pmap").getAbsolutePath(),
 				CsvExcelXMLPreferences.getInstance().getRecentMappingFiles().get(0));
 

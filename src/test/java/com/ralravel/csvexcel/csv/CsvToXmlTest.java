@@ -31,13 +31,14 @@ public class CsvToXmlTest {
 
 	@Test
 	public void importOpensTheXmlOfTheChosenFile() throws Exception {
-		File csv = write(folder, "orders.csv", "Id;Name;Note\n1;\"Smith; John\";a & b\n2;;\"say \"\"hi\"\"\"\n");
+		File csv = write(folder, "orders.csv", "Id;Name;Note\n1;\"Smith; John\";a & b\n2;;\"say \"\"hi\"\"\"\n3;Short\n");
 		Dialogs.start(Dialogs.plugIn().getImportActions()[0]);
 		Dialogs.choose(CHOOSER, csv);
 		assertEquals("semicolon (;)", Dialogs.select("Separator selection", null));
 		assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?><table>"
 				+ "<row><Id>1</Id><Name>Smith; John</Name><Note>a &amp; b</Note></row>"
-				+ "<row><Id>2</Id><Name/><Note>say \"hi\"</Note></row></table>", flat(Dialogs.opened("orders.csv")));
+				+ "<row><Id>2</Id><Name/><Note>say \"hi\"</Note></row>"
+				+ "<row><Id>3</Id><Name>Short</Name><Note/></row></table>", flat(Dialogs.opened("orders.csv")));
 		assertEquals(csv.getAbsolutePath(), CsvExcelXMLPreferences.getInstance().getLastCsvInput());
 	}
 

@@ -76,6 +76,8 @@ public class Csv2XmlTemplateAction extends AbstractAction
             //reset transformer factory
             if (factoryClass != null)
                 System.setProperty("javax.xml.transform.TransformerFactory", factoryClass);
+            else
+                System.clearProperty("javax.xml.transform.TransformerFactory");
         }
     }
 
@@ -149,147 +151,154 @@ public class Csv2XmlTemplateAction extends AbstractAction
         
         
         CsvFileReader csvFileReader = new CsvFileReader(pathInputFile, null, Helper.getSeparatorAsChar(separatorStr));
-        String[] columnList = csvFileReader.readNextValues();
-        if (columnList != null)
+        try
         {
-            for (int i=0;i<columnList.length;i++)
-                log.debug("gevonden kolom namen in csv file " +columnList[i]);
-        }
+            String[] columnList = csvFileReader.readNextValues();
+            if (columnList != null)
+            {
+                for (int i=0;i<columnList.length;i++)
+                    log.debug("gevonden kolom namen in csv file " +columnList[i]);
+            }
          
-        XMLTransformer aXMLTransformer = null;
-        ParameterFinder parmFinder;
-        String[] parameterList = (String[])null;
-        if (fTemplate.getName().endsWith("xsl") || fTemplate.getName().endsWith("xslt"))
-        {
-            //find out which parameters are necessary to do the xslt transformation
-            parmFinder = new ParameterFinder(fTemplate);
-            parameterList = parmFinder.getParameterNames();
-            aXMLTransformer = new XMLTransformer(fTemplate);
-        }
-        else
-        {
-            //other templates: find the variables and substitute them with a generic stylesheet
-            VariableFinder variableFinder = new VariableFinder("xsl/find_var.xsl", fTemplate.getAbsolutePath());
-            parameterList = variableFinder.getVariableNames();
-            aXMLTransformer = new XMLTransformer(new File("xsl/substitute_var.xsl"));
-        }
+            XMLTransformer aXMLTransformer = null;
+            ParameterFinder parmFinder;
+            String[] parameterList = (String[])null;
+            if (fTemplate.getName().endsWith("xsl") || fTemplate.getName().endsWith("xslt"))
+            {
+                //find out which parameters are necessary to do the xslt transformation
+                parmFinder = new ParameterFinder(fTemplate);
+                parameterList = parmFinder.getParameterNames();
+                aXMLTransformer = new XMLTransformer(fTemplate);
+            }
+            else
+            {
+                //other templates: find the variables and substitute them with a generic stylesheet
+                VariableFinder variableFinder = new VariableFinder("xsl/find_var.xsl", fTemplate.getAbsolutePath());
+                parameterList = variableFinder.getVariableNames();
+                aXMLTransformer = new XMLTransformer(new File("xsl/substitute_var.xsl"));
+            }
         
-         //get mapping between the parameters and columns of csv file
-        ParameterMappingList parameterMappingList = new ParameterMappingList();
+             //get mapping between the parameters and columns of csv file
+            ParameterMappingList parameterMappingList = new ParameterMappingList();
 
-        if (parameterList.length > 0)
-        {
-            ParameterMappingPopupVO answerMappingPopup = Helper.mapColumns(parameterList, columnList);
-            if (answerMappingPopup.isActionCancel())
-                return;
-            parameterMappingList = answerMappingPopup.getMappingList();
-        }
+            if (parameterList.length > 0)
+            {
+                ParameterMappingPopupVO answerMappingPopup = Helper.mapColumns(parameterList, columnList);
+                if (answerMappingPopup.isActionCancel())
+                    return;
+                parameterMappingList = answerMappingPopup.getMappingList();
+            }
         
-        //get value of grouping parameter
-        String groupOn = "None";
+            //get value of grouping parameter
+            String groupOn = "None";
 
-        if (fTemplate.getName().endsWith("xsl") || fTemplate.getName().endsWith("xslt"))
-        {
-            //let user choose column to break on
-             String sReturn = Grouper.getGrouping(Grouper.GROUPING_TYPES,columnList);
-             if (sReturn != null)
-                 groupOn = sReturn;
-        }
-       log.debug("grouping: " +groupOn);
+            if (fTemplate.getName().endsWith("xsl") || fTemplate.getName().endsWith("xslt"))
+            {
+                //let user choose column to break on
+                 String sReturn = Grouper.getGrouping(Grouper.GROUPING_TYPES,columnList);
+                 if (sReturn != null)
+                     groupOn = sReturn;
+            }
+           log.debug("grouping: " +groupOn);
        
         
-        //choose output directory
-        String sOutputDir = CsvExcelXMLPreferences.getInstance().getLastOutputDir();
-        File fOutputDir = fCsv.getParentFile();
-        if (sOutputDir != null)
-        {
-          File fTemp = new File(sOutputDir);
-          if (fTemp.exists() && fTemp.isDirectory())
-              fOutputDir = fTemp;
-        }
+            //choose output directory
+            String sOutputDir = CsvExcelXMLPreferences.getInstance().getLastOutputDir();
+            File fOutputDir = fCsv.getParentFile();
+            if (sOutputDir != null)
+            {
+              File fTemp = new File(sOutputDir);
+              if (fTemp.exists() && fTemp.isDirectory())
+                  fOutputDir = fTemp;
+            }
         
-        fOutputDir = FileChooser.getOutputDirectory(Frame.getInstance(),fOutputDir, "Choose output directory");
-        if (fOutputDir == null)
-            return;
-        CsvExcelXMLPreferences.getInstance().setLastOutputDir(fOutputDir.getAbsolutePath());
+            fOutputDir = FileChooser.getOutputDirectory(Frame.getInstance(),fOutputDir, "Choose output directory");
+            if (fOutputDir == null)
+                return;
+            CsvExcelXMLPreferences.getInstance().setLastOutputDir(fOutputDir.getAbsolutePath());
         
-        //let user choose file name based on columns in csv file
-        FileNameMappingPopupVO fileNameMappingAnswer = Helper.getFileNameMapping(columnList, groupOn);
-        if (fileNameMappingAnswer.isActionCancel())
-            return;
+            //let user choose file name based on columns in csv file
+            FileNameMappingPopupVO fileNameMappingAnswer = Helper.getFileNameMapping(columnList, groupOn);
+            if (fileNameMappingAnswer.isActionCancel())
+                return;
         
-        int i = 0;
-        FileRow oldFileRow = null;
-        FileRow fileRow = null;
-        File fileOut = null;
+            int i = 0;
+            FileRow oldFileRow = null;
+            FileRow fileRow = null;
+            File fileOut = null;
         
         
-        StringBuilder xmlGroup = new StringBuilder();
-        String [] values = (String[])null;
-        while ((values = csvFileReader.readNextValues()) != null)
-        {
-          i++;
-          if (values.length != columnList.length)
-          {
-              log.error("record "+i + " has been skipper because of invalid number of columns");
-              log.error("Check content the record to see if the content does contain use the separator");
-              log.error(csvFileReader.getLine());
-              continue;
-          }
-          fileRow = new FileRow(columnList, values);
-          
-          if (fTemplate.getName().endsWith("xsl") || fTemplate.getName().endsWith("xslt"))
-          {
-              //xslt transformer
-              if (Grouper.isBreakingRow(fileRow, oldFileRow, i, groupOn) && oldFileRow != null){
-                  Grouper.writeGroup(aXMLTransformer, xmlGroup, fileOut);
-              }
-              
-              if (Grouper.isBreakingRow(fileRow, oldFileRow, i, groupOn))
+            StringBuilder xmlGroup = new StringBuilder();
+            String [] values = (String[])null;
+            while ((values = csvFileReader.readNextValues()) != null)
+            {
+              i++;
+              if (values.length != columnList.length)
               {
-                  fileOut =  Helper.getFileOut(fOutputDir, fileNameMappingAnswer, fileRow, i);
-                for (int h = 0; h<parameterMappingList.getMappings().size();h++)
-                {
-                  ParameterMapping mapping = (ParameterMapping)parameterMappingList.getMappings().get(h);    
-                  //set parameter, the value of the first row of the group is used
-                  aXMLTransformer.getTransformer().setParameter(mapping.getParameterName(), values[mapping.getColumnNr()]);
-                }
+                  log.error("record "+i + " has been skipper because of invalid number of columns");
+                  log.error("Check content the record to see if the content does contain use the separator");
+                  log.error(csvFileReader.getLine());
+                  continue;
+              }
+              fileRow = new FileRow(columnList, values);
+          
+              if (fTemplate.getName().endsWith("xsl") || fTemplate.getName().endsWith("xslt"))
+              {
+                  //xslt transformer
+                  if (Grouper.isBreakingRow(fileRow, oldFileRow, i, groupOn) && oldFileRow != null){
+                      Grouper.writeGroup(aXMLTransformer, xmlGroup, fileOut);
+                  }
+              
+                  if (Grouper.isBreakingRow(fileRow, oldFileRow, i, groupOn))
+                  {
+                      fileOut =  Helper.getFileOut(fOutputDir, fileNameMappingAnswer, fileRow, i);
+                    for (int h = 0; h<parameterMappingList.getMappings().size();h++)
+                    {
+                      ParameterMapping mapping = (ParameterMapping)parameterMappingList.getMappings().get(h);    
+                      //set parameter, the value of the first row of the group is used
+                      aXMLTransformer.getTransformer().setParameter(mapping.getParameterName(), values[mapping.getColumnNr()]);
+                    }
                      
-                xmlGroup = new StringBuilder();
-                xmlGroup.append("<table>");      
-              }
-               xmlGroup.append(fileRow.toXml());
-          }else{
-              StringBuffer xml = new StringBuffer();
-              xml.append("<replacements>");
-                for (int h = 0; h<parameterMappingList.getMappings().size();h++)
-                {
-                  ParameterMapping mapping = (ParameterMapping)parameterMappingList.getMappings().get(h);    
-                  xml.append("<entry key=\"");
-                  xml.append(mapping.getParameterName());
-                  xml.append("\">");
-                  xml.append(XMLWriter.getNormalizedValue(values[mapping.getColumnNr()], true));
-                  xml.append("</entry>");
+                    xmlGroup = new StringBuilder();
+                    xmlGroup.append("<table>");      
+                  }
+                   xmlGroup.append(fileRow.toXml());
+              }else{
+                  StringBuffer xml = new StringBuffer();
+                  xml.append("<replacements>");
+                    for (int h = 0; h<parameterMappingList.getMappings().size();h++)
+                    {
+                      ParameterMapping mapping = (ParameterMapping)parameterMappingList.getMappings().get(h);    
+                      xml.append("<entry key=\"");
+                      xml.append(mapping.getParameterName());
+                      xml.append("\">");
+                      xml.append(XMLWriter.getNormalizedValue(values[mapping.getColumnNr()], true));
+                      xml.append("</entry>");
                     
+                  }
+                  xml.append("</replacements>");
+              
+                  aXMLTransformer.getTransformer().setParameter("replacements",Helper.getNodeSet(Helper.getDocument(xml.toString())));
+              
+                  StreamSource source = new StreamSource(fTemplate);
+                  fileOut =  Helper.getFileOut(fOutputDir, fileNameMappingAnswer, fileRow, i);
+                  Result result = new StreamResult(fileOut);
+                  aXMLTransformer.transform(source, result);
+              
               }
-              xml.append("</replacements>");
-              
-              aXMLTransformer.getTransformer().setParameter("replacements",Helper.getNodeSet(Helper.getDocument(xml.toString())));
-              
-              StreamSource source = new StreamSource(fTemplate);
-              fileOut =  Helper.getFileOut(fOutputDir, fileNameMappingAnswer, fileRow, i);
-              Result result = new StreamResult(fileOut);
-              aXMLTransformer.transform(source, result);
-              
-          }
           
-          oldFileRow = fileRow;
+              oldFileRow = fileRow;
           
-        } //end while
-        if (fTemplate.getName().endsWith("xsl") || fTemplate.getName().endsWith("xslt"))
-            Grouper.writeGroup(aXMLTransformer, xmlGroup, fileOut);
+            } //end while
+            if (fTemplate.getName().endsWith("xsl") || fTemplate.getName().endsWith("xslt"))
+                Grouper.writeGroup(aXMLTransformer, xmlGroup, fileOut);
         
-        JOptionPane.showMessageDialog(Frame.getInstance(),"CSV to XML completed", "CSV to XML",JOptionPane.INFORMATION_MESSAGE);
+            JOptionPane.showMessageDialog(Frame.getInstance(),"CSV to XML completed", "CSV to XML",JOptionPane.INFORMATION_MESSAGE);
+        }
+        finally
+        {
+            csvFileReader.close();
+        }
     } //end method
     
     

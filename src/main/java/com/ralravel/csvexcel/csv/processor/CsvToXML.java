@@ -51,41 +51,48 @@ public class CsvToXML
       }
       
       CsvFileReader csvFileReader = new CsvFileReader(pathInputFile,null,Helper.getSeparatorAsChar(separatorStr));
-      String[] columnList = csvFileReader.readNextValues();
-
-      if (columnList != null)
+      try
       {
-         for (int i = 0; i < columnList.length; i++)
-         {
-            log.debug("gevonden kolom namen in csv file " + columnList[i]);
-         }
-      }
+         String[] columnList = csvFileReader.readNextValues();
 
-      StringBuffer xml = new StringBuffer();
+         if (columnList != null)
+         {
+            for (int i = 0; i < columnList.length; i++)
+            {
+               log.debug("gevonden kolom namen in csv file " + columnList[i]);
+            }
+         }
+
+         StringBuffer xml = new StringBuffer();
       
-      XMLWriter.doDeclaration(xml, "UTF-8");
-      XMLWriter.doLine(xml);
-      xml.append("<table>");
-      String [] values=(String[])null;
+         XMLWriter.doDeclaration(xml, "UTF-8");
+         XMLWriter.doLine(xml);
+         xml.append("<table>");
+         String [] values=(String[])null;
       
-      while((values = csvFileReader.readNextValues()) != null)
+         while((values = csvFileReader.readNextValues()) != null)
+         {
+            XMLWriter.doLineAndIndent(xml, 1);
+            xml.append("<row>");
+            int colnr=0;
+            for(String colname : columnList)
+            {
+               XMLWriter.doLineAndIndent(xml, 2);
+                xml.append(XMLWriter.normalizeAndPrint(colname, colnr < values.length ? values[colnr++] : ""));
+            }
+            xml.append("</row>");
+         }
+         XMLWriter.doLine(xml);
+
+      
+         xml.append("</table>");
+
+         return xml.toString();
+      }
+      finally
       {
-         XMLWriter.doLineAndIndent(xml, 1);
-         xml.append("<row>");
-         int colnr=0;
-         for(String colname : columnList)
-         {
-            XMLWriter.doLineAndIndent(xml, 2);
-             xml.append(XMLWriter.normalizeAndPrint(colname, values[colnr++]));
-         }
-         xml.append("</row>");
+         csvFileReader.close();
       }
-      XMLWriter.doLine(xml);
-
-      
-      xml.append("</table>");
-
-      return xml.toString();
    }
    
 }
