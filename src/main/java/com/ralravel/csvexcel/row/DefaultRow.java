@@ -98,7 +98,7 @@ public class DefaultRow implements Row {
 						}
 						String value = targetRow.getValueAsString(colName);
 						if (isSQL)
-							sb.append("'" + escapeQuote(value) + "'");
+							sb.append(value == null ? "null" : "'" + escapeQuote(value) + "'");
 						else
 							sb.append(value);
 					} else {
@@ -109,6 +109,7 @@ public class DefaultRow implements Row {
 				
 			} else {
 				log.warn("no closing } found in " + definedValue.substring(fromIndex));
+				fromIndex = pos;
 				break;
 			}
 			fromIndex = end + 1;
