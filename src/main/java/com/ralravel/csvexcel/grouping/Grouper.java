@@ -116,9 +116,11 @@ public class Grouper {
 		StreamSource source = new StreamSource(in);
 		FileOutputStream output = new FileOutputStream(fileOut);
 		StreamResult result = new StreamResult(output);
-		xmlTransformer.transform(source, result);
-
-		output.close();
+		try {
+			xmlTransformer.transform(source, result);
+		} finally {
+			output.close();
+		}
 
 	}
 }

@@ -16,11 +16,9 @@ import javax.swing.filechooser.FileSystemView;
 public class FileUtil {
 
 	public static void writeToFile(File outFile, String xogresultstr) {
-		try {
-			BufferedWriter bw = BufferedFileWriter.getWriter(outFile, "UTF-8", false);
+		try (BufferedWriter bw = BufferedFileWriter.getWriter(outFile, "UTF-8", false)) {
 			bw.write(xogresultstr);
 			bw.flush();
-			bw.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			JOptionPane.showMessageDialog(Frame .getInstance(), "File could not be saved \n" + e.toString(), "IO Exception",

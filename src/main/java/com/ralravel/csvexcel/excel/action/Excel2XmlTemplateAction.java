@@ -84,6 +84,10 @@ public class Excel2XmlTemplateAction extends AbstractAction
             System.setProperty("javax.xml.transform.TransformerFactory",
                   transformerFactory);
          }
+         else
+         {
+            System.clearProperty("javax.xml.transform.TransformerFactory");
+         }
       }
 
    }

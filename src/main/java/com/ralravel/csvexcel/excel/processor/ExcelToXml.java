@@ -76,7 +76,12 @@ public class ExcelToXml {
 
 	public ExcelToXml(InputStream in) throws InvalidFormatException, IOException {
 		this.in = in;
-		workbook = WorkbookFactory.create(in);
+		try {
+			workbook = WorkbookFactory.create(in);
+		} catch (Exception e) {
+			close();
+			throw e;
+		}
 		evaluator = workbook.getCreationHelper().createFormulaEvaluator();
 		if (evaluator instanceof HSSFFormulaEvaluator) {
 			//ignore external references in the workbook

@@ -473,6 +473,7 @@ public class ParameterMappingPopup extends Popup {
 		CsvFileReader csvFileReader = new CsvFileReader(pCsv, null, '\t');
 
 		String[] columnList = csvFileReader.readNextValues();
+		csvFileReader.close();
 
 		if (columnList != null) {
 			for (int i = 0; i < columnList.length; i++) {
