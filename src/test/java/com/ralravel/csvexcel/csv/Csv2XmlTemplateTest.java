@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -57,11 +58,12 @@ public class Csv2XmlTemplateTest {
 	 */
 	static boolean open(File file) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
+		Path path = file.getCanonicalFile().toPath();
 		while (true) {
 			boolean held = false;
 			for (File fd : new File("/proc/self/fd").listFiles()) {
 				try {
-					held |= file.getCanonicalFile().toPath().equals(Files.readSymbolicLink(fd.toPath()));
+					held |= path.equals(Files.readSymbolicLink(fd.toPath()));
 				} catch (IOException closed) {
 				}
 			}
