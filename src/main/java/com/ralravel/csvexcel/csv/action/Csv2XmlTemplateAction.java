@@ -162,7 +162,7 @@ public class Csv2XmlTemplateAction extends AbstractAction
          
             XMLTransformer aXMLTransformer = null;
             ParameterFinder parmFinder;
-            String[] parameterList = (String[])null;
+            String[] parameterList = null;
             if (fTemplate.getName().endsWith("xsl") || fTemplate.getName().endsWith("xslt"))
             {
                 //find out which parameters are necessary to do the xslt transformation
@@ -229,7 +229,7 @@ public class Csv2XmlTemplateAction extends AbstractAction
         
         
             StringBuilder xmlGroup = new StringBuilder();
-            String [] values = (String[])null;
+            String [] values = null;
             while ((values = csvFileReader.readNextValues()) != null)
             {
               i++;
@@ -254,7 +254,7 @@ public class Csv2XmlTemplateAction extends AbstractAction
                       fileOut =  Helper.getFileOut(fOutputDir, fileNameMappingAnswer, fileRow, i);
                     for (int h = 0; h<parameterMappingList.getMappings().size();h++)
                     {
-                      ParameterMapping mapping = (ParameterMapping)parameterMappingList.getMappings().get(h);    
+                      ParameterMapping mapping = parameterMappingList.getMappings().get(h);    
                       //set parameter, the value of the first row of the group is used
                       aXMLTransformer.getTransformer().setParameter(mapping.getParameterName(), values[mapping.getColumnNr()]);
                     }
@@ -268,7 +268,7 @@ public class Csv2XmlTemplateAction extends AbstractAction
                   xml.append("<replacements>");
                     for (int h = 0; h<parameterMappingList.getMappings().size();h++)
                     {
-                      ParameterMapping mapping = (ParameterMapping)parameterMappingList.getMappings().get(h);    
+                      ParameterMapping mapping = parameterMappingList.getMappings().get(h);    
                       xml.append("<entry key=\"");
                       xml.append(mapping.getParameterName());
                       xml.append("\">");

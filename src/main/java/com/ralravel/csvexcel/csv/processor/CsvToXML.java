@@ -68,7 +68,7 @@ public class CsvToXML
          XMLWriter.doDeclaration(xml, "UTF-8");
          XMLWriter.doLine(xml);
          xml.append("<table>");
-         String [] values=(String[])null;
+         String [] values=null;
       
          while((values = csvFileReader.readNextValues()) != null)
          {

@@ -215,7 +215,7 @@ public class Excel2XmlTemplateAction extends AbstractAction
          // if the name of the file ends with xsl or xslt we assume its an xsl
          // file
          // create a dummy transformer to obtain a list of parameters
-         String[] parameterList = (String[]) null;
+         String[] parameterList = null;
          if (fTemplate.getName().endsWith("xsl")
                || fTemplate.getName().endsWith("xslt"))
          {
@@ -381,7 +381,7 @@ public class Excel2XmlTemplateAction extends AbstractAction
                   // for each parameter, set the correct column value
                   for (int h = 0; h < parameterMappingList.getMappings().size(); h++)
                   {
-                     ParameterMapping parameterMapping = (ParameterMapping) parameterMappingList
+                     ParameterMapping parameterMapping = parameterMappingList
                            .getMappings().get(h);
                      aXMLTransformer.getTransformer().setParameter(
                            parameterMapping.getParameterName(),
@@ -413,7 +413,7 @@ public class Excel2XmlTemplateAction extends AbstractAction
 
                for (int h = 0; h < parameterMappingList.getMappings().size(); h++)
                {
-                  ParameterMapping parameterMapping = (ParameterMapping) parameterMappingList
+                  ParameterMapping parameterMapping = parameterMappingList
                         .getMappings().get(h);
                   xml.append("<entry key=\"");
                   xml.append(parameterMapping.getParameterName());

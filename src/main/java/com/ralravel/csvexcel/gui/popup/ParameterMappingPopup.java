@@ -139,13 +139,13 @@ public class ParameterMappingPopup extends Popup {
 				for (int i = 0; i < cbRecent.getModel().getSize(); i++) {
 					File f = (File)cbRecent.getModel().getElementAt(i);
 					if (f.getAbsolutePath().equalsIgnoreCase(fOut.getAbsolutePath())) {
-						cbRecent.setSelectedItem((Object)f);
+						cbRecent.setSelectedItem(f);
 						inList = true;
 						break;
 					}
 				}
 				if (inList == false) {
-					((ArrayListComboBoxModel)cbRecent.getModel()).addItemAt(0, (Object)fOut);
+					((ArrayListComboBoxModel)cbRecent.getModel()).addItemAt(0, fOut);
 					cbRecent.setSelectedIndex(0);
 				}
 				cbRecent.requestFocusInWindow();
@@ -182,13 +182,13 @@ public class ParameterMappingPopup extends Popup {
 			for (int i = 0; i < cbRecent.getModel().getSize(); i++) {
 				File f = (File)cbRecent.getModel().getElementAt(i);
 				if (f.getAbsolutePath().equalsIgnoreCase(fInput.getAbsolutePath())) {
-					cbRecent.setSelectedItem((Object)f);
+					cbRecent.setSelectedItem(f);
 					inList = true;
 					break;
 				}
 			}
 			if (inList == false) {
-				((ArrayListComboBoxModel)cbRecent.getModel()).addItemAt(0, (Object)fInput);
+				((ArrayListComboBoxModel)cbRecent.getModel()).addItemAt(0, fInput);
 				cbRecent.setSelectedIndex(0);
 			}
 			cbRecent.requestFocusInWindow();
