@@ -11,10 +11,9 @@ public class TemplateFileFilter extends FileFilter {
             return true;
         }
 
-        if (!f.getName().endsWith(".xml"))
-            if (!f.getName().endsWith(".xsl"))
-                if (!f.getName().endsWith(".xslt")
-                        ) {
+        if (!f.getName().endsWith(".xml")
+                && !f.getName().endsWith(".xsl")
+                && !f.getName().endsWith(".xslt")) {
             return false;
         }
 

@@ -80,7 +80,7 @@ public class ParameterFinder {
 			for (int i = 0; i < nodes.size(); i++) {
 				Object node = nodes.get(i);
 				if (!(node instanceof NodeInfo)) log.debug("node is geen saxon NodeInfo");
-				NodeInfo nodeInfo = (NodeInfo) nodes.get(i);
+				NodeInfo nodeInfo = (NodeInfo) node;
 				log.debug("gevonden parameters in template " +  nodeInfo.getStringValue() );
 				stringList[i] = nodeInfo.getStringValue();
 			}

@@ -9,8 +9,7 @@ import java.io.OutputStreamWriter;
 public class BufferedFileWriter {
 	public static BufferedWriter getWriter(File output, String encoding,
 			boolean bom) throws IOException {
-		FileOutputStream fos = null;
-		fos = new FileOutputStream(output);
+		FileOutputStream fos = new FileOutputStream(output);
 		if (bom && encoding.equals("UTF-8")) {
 			byte bombytes[] = new byte[3];
 			bombytes[0] = (byte) 0xEF;
