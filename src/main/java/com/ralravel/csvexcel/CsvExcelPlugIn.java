@@ -40,8 +40,8 @@ public class CsvExcelPlugIn extends Adapter {
 		log.debug("appReady");
 
 		JMenu transMenu;
-		for (int t = 0, b = Frame.getInstance().getMenu().getMenuCount(); t < b; t++) {
-			transMenu = Frame.getInstance().getMenu().getMenu(t);
+		for (int i = 0, menuCount = Frame.getInstance().getMenu().getMenuCount(); i < menuCount; i++) {
+			transMenu = Frame.getInstance().getMenu().getMenu(i);
 			if (transMenu.getText().equals("Translations")
 					|| transMenu.getText().equals("Conversion")) {
 				transMenu.setText("Conversion");

@@ -39,9 +39,9 @@ public class Grouper {
 
 		// Doe geen group break voor alle rijen met een maximum
 		if (groupOn.startsWith(GROUPING_ALL)) {
-			int sMax = Integer.parseInt(groupOn.substring(groupOn
+			int max = Integer.parseInt(groupOn.substring(groupOn
 					.indexOf("max") + 4));
-			if (rownr % sMax == 1)
+			if (rownr % max == 1)
 				return true;
 			else
 				return false;

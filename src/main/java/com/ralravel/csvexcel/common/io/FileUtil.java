@@ -15,13 +15,13 @@ import javax.swing.filechooser.FileSystemView;
  */
 public class FileUtil {
 
-	public static void writeToFile(File outFile, String xogresultstr) {
+	public static void writeToFile(File outFile, String content) {
 		try (BufferedWriter bw = BufferedFileWriter.getWriter(outFile, "UTF-8", false)) {
-			bw.write(xogresultstr);
+			bw.write(content);
 			bw.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
-			JOptionPane.showMessageDialog(Frame .getInstance(), "File could not be saved \n" + e.toString(), "IO Exception",
+			JOptionPane.showMessageDialog(Frame.getInstance(), "File could not be saved \n" + e.toString(), "IO Exception",
 					JOptionPane.ERROR_MESSAGE);
 		}
 	}

@@ -111,22 +111,22 @@ public class ArrayListComboBoxModel extends AbstractListModel implements ComboBo
 				comboBox.setEditable(false);
 				Container contentPane = frame.getContentPane();
 				contentPane.add(comboBox, BorderLayout.CENTER);
-				JButton jb1 = new JButton("add");
-				jb1.addActionListener(new ActionListener() {
+				JButton jbAdd = new JButton("add");
+				jbAdd.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
 						File f = new File("c:\\temp\\testjeadd.txt");
 						model.addItemAt(0,f);
 						System.out.println(model.getSize());
 					} });
-				contentPane.add(jb1, BorderLayout.SOUTH);
-				JButton jb2 = new JButton("set 2");
-				jb2.addActionListener(new ActionListener() {
+				contentPane.add(jbAdd, BorderLayout.SOUTH);
+				JButton jbSet = new JButton("set 2");
+				jbSet.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
 					   System.out.println("set to 2");
 					   comboBox.setSelectedIndex(2);
 					   comboBox.requestFocusInWindow();
 					} });
-				contentPane.add(jb2, BorderLayout.NORTH);
+				contentPane.add(jbSet, BorderLayout.NORTH);
 				frame.setSize(300, 225);
 				frame.setVisible(true);
 			}

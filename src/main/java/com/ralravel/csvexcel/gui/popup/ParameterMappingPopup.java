@@ -294,35 +294,35 @@ public class ParameterMappingPopup extends Popup {
 			}
 		});
 
-		JButton jb1 = new JButton(". . .");
-		jb1.addActionListener(new ActionListener() {
+		JButton jbOpen = new JButton(". . .");
+		jbOpen.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				openMapping();
 			}
 		});
 
-		JButton jb2 = new JButton("Save Mapping");
-		jb2.addActionListener(new ActionListener() {
+		JButton jbSave = new JButton("Save Mapping");
+		jbSave.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				saveMapping();
 			}
 		});
-		jb2.setIcon(new ImageIcon(ResourceLoader.class.getResource("save_as.png")));
+		jbSave.setIcon(new ImageIcon(ResourceLoader.class.getResource("save_as.png")));
 
-		JButton jb3 = new JButton("Reset");
-		jb3.addActionListener(new ActionListener() {
+		JButton jbReset = new JButton("Reset");
+		jbReset.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				resetMapping();
 			}
 		});
-		jb3.setIcon(new ImageIcon(ResourceLoader.class.getResource("arrow_undo.png")));
+		jbReset.setIcon(new ImageIcon(ResourceLoader.class.getResource("arrow_undo.png")));
 
 		savePanel.add(cbRecent);
-		savePanel.add(jb1);
+		savePanel.add(jbOpen);
 		savePanel.add(Box.createRigidArea(new Dimension(10, 0)));
-		savePanel.add(jb3);
+		savePanel.add(jbReset);
 		savePanel.add(Box.createRigidArea(new Dimension(10, 0)));
-		savePanel.add(jb2);
+		savePanel.add(jbSave);
 		pNorth.add(savePanel, BorderLayout.SOUTH);
 
 		panel.add(pNorth, BorderLayout.NORTH);
